@@ -45,10 +45,11 @@ public class Server {
     }
 
     public void sneak(Player player, boolean sneaking) throws ReflectiveOperationException {
+        PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(player, sneaking);
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
                 if (method.isAnnotationPresent(EventHandler.class)) {
-                    method.invoke(listener, new PlayerToggleSneakEvent(player, sneaking));
+                    method.invoke(listener, event);
                 }
             }
         }
