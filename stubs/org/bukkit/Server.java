@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.lang.reflect.Method;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +17,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 
-    private final List<Listener> listeners = new ArrayList<>();
+    private final Map<Method, Listener> handlers = new LinkedHashMap<>();
     // Each task's next tick and period.
     private final Map<Runnable, long[]> tasks = new LinkedHashMap<>();
     private long tick;
@@ -46,12 +45,8 @@ public class Server {
 
     public void sneak(Player player, boolean sneaking) throws ReflectiveOperationException {
         PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(player, sneaking);
-        for (Listener listener : listeners) {
-            for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(EventHandler.class)) {
-                    method.invoke(listener, event);
-                }
-            }
+        for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
+            handler.getKey().invoke(handler.getValue(), event);
         }
         player.sneaking = sneaking;
     }
@@ -78,7 +73,11 @@ public class Server {
     }
 
     public void registerEvents(Listener listener, JavaPlugin plugin) {
-        listeners.add(listener);
+        for (Method method : listener.getClass().getMethods()) {
+            if (method.isAnnotationPresent(EventHandler.class)) {
+                handlers.put(method, listener);
+            }
+        }
     }
 
     public BukkitTask runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
